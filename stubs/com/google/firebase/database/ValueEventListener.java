@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): the answer to a read.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
