@@ -211,6 +211,7 @@ public class Launcher extends Activity {
                                             customPreferences.setVoucher(response.body().getData().getVocuher().getCode());
                                             customPreferences.setVoucherExpireDate(response.body().getData().getVocuher().getExpiredAt());
                                             goToMain();
+                                            finish();
 
                                         } else {
                                             customPreferences.setNewLaunch(false);
@@ -221,7 +222,7 @@ public class Launcher extends Activity {
                                         goToLogin();
                                     }
                                 } else {
-                                    Toast.makeText(mContext, "Data not given", Toast.LENGTH_SHORT).show();
+                                    buttonEnable("Data not given");
                                 }
                             } else {
                                 if (response.body().getError() != null)
@@ -320,14 +321,16 @@ public class Launcher extends Activity {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
-                    // The sentinel "NULL" is not empty, so when reading the body fails it still
-                    // reaches the parser. That text is not a JSON object, so JSONObject throws
-                    // JSONException and the "domain not get" toast is shown.
+                    // The sentinel "NULL" is not empty, so when an HTTP error brings no body, or
+                    // reading the body fails, it still reaches the parser. That text is not a JSON
+                    // object, so JSONObject throws JSONException and the "domain not get" toast is
+                    // shown.
                     final String[] apiComeFrom = {"NULL"};
                     try {
                         // new String(byte[]) decodes with the platform default charset, which is
                         // UTF-8 on Android.
-                        apiComeFrom[0] = new String(response.body().bytes());
+                        if (response.body() != null)
+                            apiComeFrom[0] = new String(response.body().bytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -398,7 +401,8 @@ public class Launcher extends Activity {
                 public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
                     final String[] apiComeFrom = {"NULL"};
                     try {
-                        apiComeFrom[0] = new String(response.body().bytes());
+                        if (response.body() != null)
+                            apiComeFrom[0] = new String(response.body().bytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (progressDialog.isShowing()) {
@@ -430,6 +434,8 @@ public class Launcher extends Activity {
                                 e.printStackTrace();
                                 Toast.makeText(Launcher.this, "domain not get", Toast.LENGTH_SHORT).show();
                             }
+                        } else if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     } catch (NumberFormatException e) {
                         if (progressDialog.isShowing()) {
@@ -467,7 +473,8 @@ public class Launcher extends Activity {
                 public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
                     final String[] apiComeFrom = {"NULL"};
                     try {
-                        apiComeFrom[0] = new String(response.body().bytes());
+                        if (response.body() != null)
+                            apiComeFrom[0] = new String(response.body().bytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -521,7 +528,12 @@ public class Launcher extends Activity {
         String deviceId = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            deviceId = Build.getSerial();
+            try {
+                // Without READ_PHONE_STATE, and for an ordinary app from API 29 on, the serial is
+                // withheld with a SecurityException, and the next source is tried.
+                deviceId = Build.getSerial();
+            } catch (SecurityException e) {
+            }
         } else {
             deviceId = Build.SERIAL;
         }

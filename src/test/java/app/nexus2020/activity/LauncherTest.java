@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -51,6 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -336,6 +340,12 @@ public class LauncherTest {
         waitForToast("domain not get");
         assertFalse(spinner.isShowing());
 
+        ShadowToast.reset();
+        answers.remove("/storage/initial.json");
+        launcher.findViewById(R.id.btnRefresh).performClick();
+        waitForToast("domain not get");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         answer("/storage/initial.json", "{\"apiDomain\":\"" + server.url("/api2/") + "\"}");
         answer("/api2/device", VOUCHER);
         launcher.findViewById(R.id.btnRefresh).performClick();
@@ -361,6 +371,22 @@ public class LauncherTest {
         ShadowBuild.setSerial("serial-1");
         assertEquals("serial-1", launcher.getDeviceIMEI(launcher));
         assertEquals("serial-1", ids.getString("deviceIdImei", null));
+    }
+
+    /** From API 29 a phone withholds the hardware serial from an ordinary app. */
+    @Implements(Build.class)
+    public static class SerialWithheld {
+        @Implementation
+        protected static String getSerial() {
+            throw new SecurityException("READ_PRIVILEGED_PHONE_STATE");
+        }
+    }
+
+    @Test
+    @Config(shadows = SerialWithheld.class)
+    public void withheldSerialFallsBackToAndroidId() {
+        Launcher launcher = launch();
+        assertEquals("android-7", launcher.getDeviceIMEI(launcher));
     }
 
     @Test
@@ -399,6 +425,12 @@ public class LauncherTest {
         assertNull(nextScreen());
         assertEquals("domain not get", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
+        answers.remove("/storage/initial.json");
+        launch();
+        assertNull(nextScreen());
+        assertEquals("domain not get", ShadowToast.getTextOfLatestToast());
+
         answer("/storage/initial.json", "{\"apiDomain\":\"" + server.url("/api/") + "\"}");
         answer("/api/device", "{\"status\":false,\"error\":{\"message\":\"device blocked\"}}");
         launch();
@@ -412,5 +444,10 @@ public class LauncherTest {
         assertNull(nextScreen());
         assertEquals("Oops! Something went wrong. please click refresh button. error code 403", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.btnRefresh).getVisibility());
+
+        answers.remove("/storage/initial.json");
+        launch();
+        assertNull(nextScreen());
+        assertEquals("domain not get", ShadowToast.getTextOfLatestToast());
     }
 }
