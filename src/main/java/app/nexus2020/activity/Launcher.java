@@ -203,13 +203,13 @@ public class Launcher extends Activity {
                                     CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
                                     customPreferences.setAppId(response.body().getData().getAppId());
 
-                                    if (response.body().getData().getVocuher() != null) {
+                                    if (response.body().getData().getVoucher() != null) {
                                         Log.e("response", "voucher");
-                                        if (response.body().getData().getVocuher().getCode() != null) {
+                                        if (response.body().getData().getVoucher().getCode() != null) {
                                             Log.e("response", "voucherDetail");
 
-                                            customPreferences.setVoucher(response.body().getData().getVocuher().getCode());
-                                            customPreferences.setVoucherExpireDate(response.body().getData().getVocuher().getExpiredAt());
+                                            customPreferences.setVoucher(response.body().getData().getVoucher().getCode());
+                                            customPreferences.setVoucherExpireDate(response.body().getData().getVoucher().getExpiredAt());
                                             goToMain();
                                             finish();
 
@@ -270,13 +270,13 @@ public class Launcher extends Activity {
                             if (response.body().getStatus()) {
                                 if (response.body().getData() != null) {
                                     CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
-                                    if (response.body().getData().getVocuher() != null) {
+                                    if (response.body().getData().getVoucher() != null) {
                                         Log.e("response", "voucher");
-                                        if (response.body().getData().getVocuher().getCode() != null) {
+                                        if (response.body().getData().getVoucher().getCode() != null) {
                                             Log.e("response", "voucherDetail");
 
-                                            customPreferences.setVoucher(response.body().getData().getVocuher().getCode());
-                                            customPreferences.setVoucherExpireDate(response.body().getData().getVocuher().getExpiredAt());
+                                            customPreferences.setVoucher(response.body().getData().getVoucher().getCode());
+                                            customPreferences.setVoucherExpireDate(response.body().getData().getVoucher().getExpiredAt());
                                         }
                                     }
                                     customPreferences.setAppId(response.body().getData().getAppId());

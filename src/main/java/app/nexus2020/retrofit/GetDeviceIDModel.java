@@ -1,7 +1,5 @@
 package app.nexus2020.retrofit;
 
-import com.google.gson.annotations.SerializedName;
-
 public class GetDeviceIDModel {
 
     private boolean status;
@@ -22,15 +20,14 @@ public class GetDeviceIDModel {
 
     public static class Data {
         private String appId;
-        @SerializedName("voucher")
-        private Voucher vocuher;
+        private Voucher voucher;
 
         public String getAppId() {
             return appId;
         }
 
-        public Voucher getVocuher() {
-            return vocuher;
+        public Voucher getVoucher() {
+            return voucher;
         }
     }
 
