@@ -126,10 +126,10 @@ public class Launcher extends Activity {
         if (TodoUtils.isConnectingToInternet(Launcher.this)) {
             try {
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
-                DatabaseReference getrewardItem = database.getReference("nexusconnect");
+                DatabaseReference domainReference = database.getReference("nexusconnect");
                 // This is a single read of the "nexusconnect" value, not a live listener. A null,
                 // blank or non-string value leaves the stored API domain untouched.
-                getrewardItem.addListenerForSingleValueEvent(new ValueEventListener() {
+                domainReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         try {
@@ -316,8 +316,8 @@ public class Launcher extends Activity {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Constant.googleStorageBase)
                     .build();
-            APIService manipulationApi = retrofit.create(APIService.class);
-            Call<ResponseBody> call = manipulationApi.initRequestWithPath(Constant.googleStorageInitial);
+            APIService storageApi = retrofit.create(APIService.class);
+            Call<ResponseBody> call = storageApi.initRequestWithPath(Constant.googleStorageInitial);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
@@ -339,9 +339,9 @@ public class Launcher extends Activity {
                             try {
                                 // getString throws JSONException when "apiDomain" is absent, so a
                                 // body without that key never overwrites the stored domain.
-                                String satrt = new JSONObject(apiComeFrom[0]).getString("apiDomain");
+                                String apiDomain = new JSONObject(apiComeFrom[0]).getString("apiDomain");
                                 CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
-                                customPreferences.setAPIDomain(satrt);
+                                customPreferences.setAPIDomain(apiDomain);
 
 
                                 // The 150 ms delay runs the voucher lookup after the domain has
@@ -394,8 +394,8 @@ public class Launcher extends Activity {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Constant.googleStorageBase)
                     .build();
-            APIService manipulationApi = retrofit.create(APIService.class);
-            Call<ResponseBody> call = manipulationApi.initRequestWithPath(Constant.googleStorageInitial);
+            APIService storageApi = retrofit.create(APIService.class);
+            Call<ResponseBody> call = storageApi.initRequestWithPath(Constant.googleStorageInitial);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
@@ -412,9 +412,9 @@ public class Launcher extends Activity {
                     try {
                         if (!TextUtils.isEmpty(apiComeFrom[0])) {
                             try {
-                                String satrt = new JSONObject(apiComeFrom[0]).getString("apiDomain");
+                                String apiDomain = new JSONObject(apiComeFrom[0]).getString("apiDomain");
                                 CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
-                                customPreferences.setAPIDomain(satrt);
+                                customPreferences.setAPIDomain(apiDomain);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -466,8 +466,8 @@ public class Launcher extends Activity {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Constant.googleStorageBase)
                     .build();
-            APIService manipulationApi = retrofit.create(APIService.class);
-            Call<ResponseBody> call = manipulationApi.initRequestWithPath(Constant.googleStorageInitial);
+            APIService storageApi = retrofit.create(APIService.class);
+            Call<ResponseBody> call = storageApi.initRequestWithPath(Constant.googleStorageInitial);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
@@ -481,9 +481,9 @@ public class Launcher extends Activity {
                     try {
                         if (!TextUtils.isEmpty(apiComeFrom[0])) {
                             try {
-                                String satrt = new JSONObject(apiComeFrom[0]).getString("apiDomain");
+                                String apiDomain = new JSONObject(apiComeFrom[0]).getString("apiDomain");
                                 CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
-                                customPreferences.setAPIDomain(satrt);
+                                customPreferences.setAPIDomain(apiDomain);
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -674,9 +674,8 @@ public class Launcher extends Activity {
      * first, and the lookup is skipped only when every id source returned null.
      */
     private void getFirebasedomain(Context mContext) {
-        String deviseid = null;
-        deviseid = getDeviceIMEI(mContext);
-        if (deviseid != null) {
+        String deviceId = getDeviceIMEI(mContext);
+        if (deviceId != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -740,9 +739,8 @@ public class Launcher extends Activity {
      * delay, but routes through getVoucherUpdate so that a valid voucher leads straight home.
      */
     private void getdomainLauncherDataHome(Context mContext) {
-        String deviseid = null;
-        deviseid = getDeviceIMEI(mContext);
-        if (deviseid != null) {
+        String deviceId = getDeviceIMEI(mContext);
+        if (deviceId != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
