@@ -613,7 +613,7 @@ public class Launcher extends Activity {
                     phoneAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (phoneAccepted) {
                         if (CP.getAPIDomain() != null && !CP.getAPIDomain().trim().isEmpty() && CP.getAPIDomain().trim().length() > 0) {
-                            getFirebasedomain(Launcher.this);
+                            getVoucherWithStoredDomain(Launcher.this);
                         } else {
                             getDomainAPI(Launcher.this);
                         }
@@ -647,7 +647,7 @@ public class Launcher extends Activity {
                             @Override
                             public void run() {
                                 if (CP.getAPIDomain() != null && !CP.getAPIDomain().trim().isEmpty() && CP.getAPIDomain().trim().length() > 0) {
-                                    getdomainLauncherDataHome(Launcher.this);
+                                    getVoucherUpdateWithStoredDomain(Launcher.this);
                                 } else {
                                     getDomainAPIUpdate(Launcher.this);
                                 }
@@ -673,7 +673,7 @@ public class Launcher extends Activity {
      * The stored domain is reused without a new fetch. getDeviceIMEI refreshes the stored id
      * first, and the lookup is skipped only when every id source returned null.
      */
-    private void getFirebasedomain(Context mContext) {
+    private void getVoucherWithStoredDomain(Context mContext) {
         String deviceId = getDeviceIMEI(mContext);
         if (deviceId != null) {
             new Handler().postDelayed(new Runnable() {
@@ -735,10 +735,11 @@ public class Launcher extends Activity {
 
 
     /**
-     * This is the returning-user counterpart of getFirebasedomain. It runs the same id refresh and
-     * delay, but routes through getVoucherUpdate so that a valid voucher leads straight home.
+     * This is the returning-user counterpart of getVoucherWithStoredDomain. It runs the same id
+     * refresh and delay, but routes through getVoucherUpdate so that a valid voucher leads straight
+     * home.
      */
-    private void getdomainLauncherDataHome(Context mContext) {
+    private void getVoucherUpdateWithStoredDomain(Context mContext) {
         String deviceId = getDeviceIMEI(mContext);
         if (deviceId != null) {
             new Handler().postDelayed(new Runnable() {
@@ -920,7 +921,7 @@ public class Launcher extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermission()) {
                     if (CP.getAPIDomain() != null && !CP.getAPIDomain().trim().isEmpty() && CP.getAPIDomain().trim().length() > 0) {
-                        getFirebasedomain(Launcher.this);
+                        getVoucherWithStoredDomain(Launcher.this);
                     } else {
                         getDomainAPI(Launcher.this);
                     }
@@ -929,7 +930,7 @@ public class Launcher extends Activity {
                 }
             } else {
                 if (CP.getAPIDomain() != null && !CP.getAPIDomain().trim().isEmpty() && CP.getAPIDomain().trim().length() > 0) {
-                    getFirebasedomain(Launcher.this);
+                    getVoucherWithStoredDomain(Launcher.this);
                 } else {
                     getDomainAPI(Launcher.this);
                 }
