@@ -87,10 +87,10 @@ public class Launcher extends Activity {
         }
 
         CP = new CustomPreferences(this);
-        ImageView image = (ImageView) findViewById(R.id.image_id);
+        ImageView image = findViewById(R.id.image_id);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         image.startAnimation(anim);
-        btnRefresh = (Button) findViewById(R.id.btnRefresh);
+        btnRefresh = findViewById(R.id.btnRefresh);
         // The button stays hidden until a lookup fails and buttonEnable shows it.
         btnRefresh.setVisibility(View.GONE);
 
@@ -320,26 +320,26 @@ public class Launcher extends Activity {
             Call<ResponseBody> call = storageApi.initRequestWithPath(Constant.googleStorageInitial);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
                     // The sentinel "NULL" is not empty, so when an HTTP error brings no body, or
                     // reading the body fails, it still reaches the parser. That text is not a JSON
                     // object, so JSONObject throws JSONException and the "domain not get" toast is
                     // shown.
-                    final String[] apiComeFrom = {"NULL"};
+                    String apiComeFrom = "NULL";
                     try {
                         // new String(byte[]) decodes with the platform default charset, which is
                         // UTF-8 on Android.
                         if (response.body() != null)
-                            apiComeFrom[0] = new String(response.body().bytes());
+                            apiComeFrom = new String(response.body().bytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (!TextUtils.isEmpty(apiComeFrom[0])) {
+                        if (!TextUtils.isEmpty(apiComeFrom)) {
                             try {
                                 // getString throws JSONException when "apiDomain" is absent, so a
                                 // body without that key never overwrites the stored domain.
-                                String apiDomain = new JSONObject(apiComeFrom[0]).getString("apiDomain");
+                                String apiDomain = new JSONObject(apiComeFrom).getString("apiDomain");
                                 CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
                                 customPreferences.setAPIDomain(apiDomain);
 
@@ -398,11 +398,11 @@ public class Launcher extends Activity {
             Call<ResponseBody> call = storageApi.initRequestWithPath(Constant.googleStorageInitial);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
-                    final String[] apiComeFrom = {"NULL"};
+                public void onResponse(Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
+                    String apiComeFrom = "NULL";
                     try {
                         if (response.body() != null)
-                            apiComeFrom[0] = new String(response.body().bytes());
+                            apiComeFrom = new String(response.body().bytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (progressDialog.isShowing()) {
@@ -410,9 +410,9 @@ public class Launcher extends Activity {
                         }
                     }
                     try {
-                        if (!TextUtils.isEmpty(apiComeFrom[0])) {
+                        if (!TextUtils.isEmpty(apiComeFrom)) {
                             try {
-                                String apiDomain = new JSONObject(apiComeFrom[0]).getString("apiDomain");
+                                String apiDomain = new JSONObject(apiComeFrom).getString("apiDomain");
                                 CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
                                 customPreferences.setAPIDomain(apiDomain);
                                 new Handler().postDelayed(new Runnable() {
@@ -470,18 +470,18 @@ public class Launcher extends Activity {
             Call<ResponseBody> call = storageApi.initRequestWithPath(Constant.googleStorageInitial);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, @NonNull final retrofit2.Response<ResponseBody> response) {
-                    final String[] apiComeFrom = {"NULL"};
+                public void onResponse(Call<ResponseBody> call, @NonNull final Response<ResponseBody> response) {
+                    String apiComeFrom = "NULL";
                     try {
                         if (response.body() != null)
-                            apiComeFrom[0] = new String(response.body().bytes());
+                            apiComeFrom = new String(response.body().bytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (!TextUtils.isEmpty(apiComeFrom[0])) {
+                        if (!TextUtils.isEmpty(apiComeFrom)) {
                             try {
-                                String apiDomain = new JSONObject(apiComeFrom[0]).getString("apiDomain");
+                                String apiDomain = new JSONObject(apiComeFrom).getString("apiDomain");
                                 CustomPreferences customPreferences = new CustomPreferences(Launcher.this);
                                 customPreferences.setAPIDomain(apiDomain);
 
@@ -545,8 +545,7 @@ public class Launcher extends Activity {
 
         if (deviceId == null || deviceId.length() == 0) {
 
-            TelephonyManager telephonyManager = null;
-            telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 try {
                     // Exceptions here, such as a missing permission or an unsupported call, are

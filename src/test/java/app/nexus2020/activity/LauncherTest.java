@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 
 import app.nexus2020.R;
 import app.nexus2020.core.OpenVpnService;
@@ -171,7 +170,7 @@ public class LauncherTest {
     @Test
     public void splashShowsBlinkingLogoAndHidesRefresh() {
         Launcher launcher = launch();
-        Animation blink = ((ImageView) launcher.findViewById(R.id.image_id)).getAnimation();
+        Animation blink = launcher.findViewById(R.id.image_id).getAnimation();
         assertTrue(blink.hasStarted());
         assertEquals(Animation.INFINITE, blink.getRepeatCount());
         assertEquals(View.GONE, launcher.findViewById(R.id.btnRefresh).getVisibility());
