@@ -43,7 +43,6 @@ public class Start {
         String port = System.getProperty("port", "8720");
         Backend.main(new String[]{port});
         Constant.googleStorageBase = "http://127.0.0.1:" + port + "/storage/";
-        Constant.googleStorageInitial = "initial.json";
         System.setProperty("firebase.database.url", "http://127.0.0.1:" + port + "/db");
 
         Application app = RuntimeEnvironment.getApplication();
